@@ -1,0 +1,47 @@
+package eu.britevex.esub.validator.xml.testconfigset;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface generated in the eu.britevex.esub.validator.xml.testconfigset package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the Java representation for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces and classes representing the binding of schema type definitions, element declarations and model
+ * groups. Factory methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: eu.britevex.esub.validator.xml
+     * .testconfigset
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link EsubValidatorTestConfigSet}
+     * 
+     */
+    public EsubValidatorTestConfigSet createEsubValidatorTestConfigSet() {
+        return new ValidatorTestConfigSet();
+    }
+
+    /**
+     * Create an instance of {@link TestStandard }
+     * 
+     */
+    public TestStandard createTestStandard() {
+        return new TestStandardEx();
+    }
+
+    /**
+     * Create an instance of {@link TestConfiguration }
+     * 
+     */
+    public TestConfiguration createTestConfiguration() {
+        return new ValidatorTestConfigSetItem();
+    }
+}
