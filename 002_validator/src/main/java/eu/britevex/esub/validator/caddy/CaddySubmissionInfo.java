@@ -80,7 +80,7 @@ public class CaddySubmissionInfo extends ElectronicSubmissionInfo {
 		String baseURI = submissionDocument.getBaseURI();
 		if (baseURI != null) {
 			try {
-				path = Paths.get(URLDecoder.decode(baseURI.replaceAll("file:/", "").replaceAll("\\+", "%2b"), "UTF-8"));
+				path = Paths.get(URLDecoder.decode(baseURI.replaceFirst("^file:(/(?=[A-Za-z]:))?", "").replaceAll("\\+", "%2b"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				throw new ValidatorException(ValidatorCoreError.ESVE_1000_XML_SUBMISSION_PARSE, e, e.getMessage());
 			}
