@@ -103,7 +103,7 @@ public class ExportDetailsAsCSV {
             writer.append(CSV_DELIMITER);
             writer.append("\" " + iss.getMessage() + "\"");
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + iss.getDiagnostics() + "\"");
+            writer.append("\"" + (iss.getDiagnostics() != null ? iss.getDiagnostics() : "") + "\"");
             writer.append(CSV_DELIMITER);
             writer.append("\"" + iss.getLocation() + "\"");
             writer.newLine();

@@ -116,6 +116,7 @@ public class IssuesPart {
 		});
 		
 		//for context menu
+		menuService.registerContextMenu( tableViewer.getControl(), GUIIdentifiers.PopupMenuId.toString());
 		tableViewer.getTable().addMouseListener( new MouseListener() {
 
 			@Override
