@@ -117,44 +117,6 @@ public class UpdateHandler {
 
     private void configureProvisioningJob(ProvisioningJob provisioningJob, Shell shell, UISynchronize sync,
             IWorkbench workbench) {
-        provisioningJob.runModal(new IProgressMonitor() {
-            boolean canceled = false;
-
-            @Override
-            public void worked(int work) {
-            }
-
-            @Override
-            public void subTask(String name) {
-            }
-
-            @Override
-            public void setTaskName(String name) {
-            }
-
-            @Override
-            public void setCanceled(boolean value) {
-                canceled = value;
-
-            }
-
-            @Override
-            public boolean isCanceled() {
-                return canceled;
-            }
-
-            @Override
-            public void internalWorked(double work) {
-            }
-
-            @Override
-            public void done() {
-            }
-
-            @Override
-            public void beginTask(String name, int totalWork) {
-            }
-        });
         provisioningJob.addJobChangeListener(new JobChangeAdapter() {
             @Override
             public void done(IJobChangeEvent event) {
