@@ -8,10 +8,10 @@ import java.awt.color.ICC_Profile;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -28,22 +28,34 @@ public class TestSubmissions {
 	public static final Path BUNDLED_TEST_CONFIGS = Paths.get("001_validator", "testConfigs");
 
 	/**
-	 * Installs the bundled test configurations below the folder as InstallTests does and returns settings using them.
+	 * Installs the bundled test configurations below the folder as InstallTests does (the set, the zips, their unpacked
+	 * contents) and returns settings using them.
 	 */
 	public static ValidatorSettings installTestConfigs(Path folder) throws Exception {
 		ValidatorSettings settings = new ValidatorSettings();
 		settings.setTestConfigsFilePath(folder.resolve("TestConfigurations.xml"));
 		settings.setTestConfigsFolderPath(folder.resolve("TestConfigurations"));
 		settings.setResultFilesPath(folder.resolve("results"));
-		Files.copy(BUNDLED_TEST_CONFIGS.resolve("TestConfigurations.xml"), settings.getTestConfigsFilePath());
-		for (String standard : new String[] { "GHSTS", "CADDY-xml" }) {
-			try (DirectoryStream<Path> zips = Files.newDirectoryStream(BUNDLED_TEST_CONFIGS.resolve("TestConfigurations").resolve(standard))) {
-				for (Path zip : zips) {
-					ExtractZipHelper.extractFiles(zip, settings.getTestConfigsFolderPath().resolve(standard));
-				}
+		copyBundledTestConfigs(folder);
+		try (Stream<Path> zips = Files.walk(settings.getTestConfigsFolderPath())) {
+			for (Path zip : (Iterable<Path>) zips.filter(f -> f.toString().endsWith(".zip"))::iterator) {
+				ExtractZipHelper.extractFiles(zip, zip.getParent());
 			}
 		}
 		return settings;
+	}
+
+	/**
+	 * Copies the bundled test configurations into the folder, laid out as the repository and as the local data alike.
+	 */
+	public static void copyBundledTestConfigs(Path folder) throws Exception {
+		try (Stream<Path> files = Files.walk(BUNDLED_TEST_CONFIGS)) {
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				Path target = folder.resolve(BUNDLED_TEST_CONFIGS.relativize(file).toString());
+				Files.createDirectories(target.getParent());
+				Files.copy(file, target);
+			}
+		}
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -50,25 +49,12 @@ public class TestPortal implements AutoCloseable {
 	}
 
 	/**
-	 * Copies the bundled test configurations into the folder, laid out as the repository and as the local data alike.
-	 */
-	public static void copyBundledTestConfigs(Path folder) throws Exception {
-		try (Stream<Path> files = Files.walk(TestSubmissions.BUNDLED_TEST_CONFIGS)) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				Path target = folder.resolve(TestSubmissions.BUNDLED_TEST_CONFIGS.relativize(file).toString());
-				Files.createDirectories(target.getParent());
-				Files.copy(file, target);
-			}
-		}
-	}
-
-	/**
 	 * A repository with the bundled test configurations and a new one, GHSTS-basic_1.1.
 	 * 
 	 * @param md5 the MD5 the set gives for the new zip, or null for the right one
 	 */
 	public static Path repositoryWithNewConfiguration(Path folder, String md5) throws Exception {
-		copyBundledTestConfigs(folder);
+		TestSubmissions.copyBundledTestConfigs(folder);
 		Path zip = folder.resolve("TestConfigurations/GHSTS/GHSTS-basic_1.1.zip");
 		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(folder.resolve("TestConfigurations/GHSTS/GHSTS-basic_1.0.zip")));
 				ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import eu.britevex.esub.validator.TestConfigSetManager;
+import eu.britevex.esub.validator.TestSubmissions;
 import eu.britevex.esub.validator.ValidatorSettings;
 import eu.britevex.esub.validator.gui.SettingsIdentifiers;
 import eu.britevex.esub.validator.xml.testconfigset.StandardType;
 
 import java.net.ConnectException;
 import java.net.ServerSocket;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
@@ -34,11 +34,7 @@ public class UpdateTestsTest {
 	public void installBundledTestConfigs() throws Exception {
 		FileUtils.deleteDirectory(ValidatorSettings.DEFAULT_APP_DATA.toFile());
 		TestPortal.createSettingsFile(ValidatorSettings.DEFAULT_APP_DATA);
-		TestPortal.copyBundledTestConfigs(ValidatorSettings.DEFAULT_APP_DATA);
-		for (String zip : new String[] { "GHSTS/GHSTS-basic_1.0.zip", "CADDY-xml/CADDY-basic_1.0.zip" }) {
-			Path localZip = ValidatorSettings.DEFAULT_TESTCONFIG_DATA.resolve(zip);
-			ExtractZipHelper.extractFiles(localZip, localZip.getParent());
-		}
+		TestSubmissions.installTestConfigs(ValidatorSettings.DEFAULT_APP_DATA);
 	}
 
 	@Test
