@@ -115,6 +115,12 @@ public class ValidationErrorPathsTest {
 		List<ValidationIssue> issues = issues(validate(), "GHSTS-04");
 		assertEquals(1, issues.size());
 		assertEquals("FILE-MISSING", issues.get(0).getCategory());
+
+		Path caddy = TestSubmissions.caddy(tmp.newFolder("caddy").toPath());
+		Files.delete(caddy.resolve("docs/annex.pdf"));
+		TestSubmissions.write(caddy.resolve("extra/notes.txt"), "Other notes.\n");
+		issues = issues(validate(caddy, "CADDY-basic_1.0"), "CADDY-03");
+		assertEquals("[FILE-MISSING, CHECKSUM]", issues.stream().map(ValidationIssue::getCategory).toList().toString());
 	}
 
 	@Test
