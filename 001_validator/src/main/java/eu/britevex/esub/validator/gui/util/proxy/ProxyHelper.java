@@ -48,12 +48,12 @@ public class ProxyHelper {
 		}
 		try {
 			boolean proxyEnabled = RegQuery.getProxyEnableSetting();
-			SettingsIdentifiers.USE_PROXY.setValueBool(proxyEnabled);
 			if (proxyEnabled) {
 				ProxySettings proxySettings = new ProxySettings(RegQuery.getProxyServerSetting());
 				SettingsIdentifiers.PROXY_SERVER.setValue(proxySettings.getProxyServer());
 				SettingsIdentifiers.PROXY_PORT.setValue(proxySettings.getProxyPort());
 			}
+			SettingsIdentifiers.USE_PROXY.setValueBool(proxyEnabled);
 			return null;
 		} catch (Exception ex) {
 			log.warn("Could not detect the system proxy settings: {}", ex.getMessage());

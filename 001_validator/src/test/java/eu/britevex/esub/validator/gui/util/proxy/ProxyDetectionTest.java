@@ -47,7 +47,7 @@ public class ProxyDetectionTest {
 
 	private static void registry(String proxyEnable, String proxyServer) throws Exception {
 		Files.write(REGISTRY, ("HKEY_CURRENT_USER\\Software\\Microsoft\\Windows\\CurrentVersion\\Internet Settings\n"
-				+ "    ProxyEnable    REG_DWORD    " + proxyEnable + "\n    ProxyServer    REG_SZ    " + proxyServer + "\n")
+				+ "    ProxyEnable    REG_DWORD    " + proxyEnable + "\n" + (proxyServer == null ? "" : "    ProxyServer    REG_SZ    " + proxyServer + "\n"))
 				.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -65,6 +65,14 @@ public class ProxyDetectionTest {
 		ProxyHelper.setHttpProxy(SettingsIdentifiers.USE_PROXY.getValueBool(), SettingsIdentifiers.PROXY_SERVER.getValue(),
 				SettingsIdentifiers.PROXY_PORT.getValue());
 		assertNull(System.getProperty("http.proxyHost"));
+	}
+
+	@Test
+	public void failedDetectionLeavesTheProxySwitchedOff() throws Exception {
+		SettingsIdentifiers.USE_PROXY.setValueBool(false);
+		registry("0x1", null);
+		assertTrue(ProxyHelper.validateSettingsState() != null);
+		assertFalse(SettingsIdentifiers.USE_PROXY.getValueBool());
 	}
 
 	@Test
