@@ -78,9 +78,9 @@ public class SchematronHandler {
         List<ValidationIssue> issues = new ArrayList<>();
 
         // Configure debug output
+        SchematronDebug.setDebugMode(outputXSLT && outputPath != null);
+        SchematronDebug.setSaveIntermediateXSLTFiles(outputXSLT && outputPath != null);
         if (outputXSLT && outputPath != null) {
-            SchematronDebug.setDebugMode(true);
-            SchematronDebug.setSaveIntermediateXSLTFiles(true);
             SchematronDebug.setIntermediateFinalXSLTFolder(outputPath.toFile());
             SchematronDebug.setIntermediateMinifiedSCHFolder(outputPath.toFile());
         }
