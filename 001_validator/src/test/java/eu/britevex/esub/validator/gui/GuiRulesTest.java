@@ -18,8 +18,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -78,16 +76,17 @@ public class GuiRulesTest {
 		IssuesPart issuesPart = new IssuesPart();
 		issuesPart.getIssues().add(new ValidationIssue("T1", "CHECKSUM", "ctx", "/a/b", "MD5 differs", SeverityType.ERROR, null));
 		issuesPart.getIssues().add(new ValidationIssue("T2", "UNREFERENCED", "ctx", "/c", "not referenced", SeverityType.WARNING, "Reference it"));
+		issuesPart.getIssues().add(new ValidationIssue("T3", "UNREFERENCED", "ctx", "/d", "my \"draft\";\nnotes", SeverityType.WARNING, null));
 		StringWriter csv = new StringWriter();
 		Method writeIssues = ExportDetailsAsCSV.class.getDeclaredMethod("writeIssues", BufferedWriter.class, IssuesPart.class);
 		writeIssues.setAccessible(true);
 		writeIssues.invoke(null, new BufferedWriter(csv), issuesPart);
 
-		List<String> rows = new ArrayList<>(List.of(csv.toString().split("\\R")));
-		assertEquals("sep=;", rows.get(0));
-		assertEquals("Severity;Test Id;Category;Message;Recovery hint;Location", rows.get(1));
-		assertEquals("\"ERROR\";\"T1\";\"CHECKSUM\";\" MD5 differs\";\"\";\"/a/b\"", rows.get(2));
-		assertEquals("\"WARNING\";\"T2\";\"UNREFERENCED\";\" not referenced\";\"Reference it\";\"/c\"", rows.get(3));
-		assertEquals(4, rows.size());
+		// quotes in a cell are doubled, so its delimiter and line break stay inside it
+		assertEquals("sep=;\nSeverity;Test Id;Category;Message;Recovery hint;Location\n"
+				+ "\"ERROR\";\"T1\";\"CHECKSUM\";\"MD5 differs\";\"\";\"/a/b\"\n"
+				+ "\"WARNING\";\"T2\";\"UNREFERENCED\";\"not referenced\";\"Reference it\";\"/c\"\n"
+				+ "\"WARNING\";\"T3\";\"UNREFERENCED\";\"my \"\"draft\"\";\nnotes\";\"\";\"/d\"\n",
+				csv.toString().replace(System.lineSeparator(), "\n"));
 	}
 }

@@ -79,6 +79,13 @@ public class ExportDetailsAsCSV {
         return dialog;
     }
 
+    /**
+     * @return the value as a CSV cell: in double quotes, its own double quotes doubled
+     */
+    private static String cell(Object value) {
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+    }
+
     private static void writeIssues(BufferedWriter writer, IssuesPart issuesPart) throws IOException {
         writer.append("sep=" + CSV_DELIMITER);
         writer.newLine();
@@ -95,17 +102,17 @@ public class ExportDetailsAsCSV {
         writer.append("Location");
         writer.newLine();
         for (ValidationIssue iss : issuesPart.getIssues()) {
-            writer.append("\"" + iss.getSeverity() + "\"");
+            writer.append(cell(iss.getSeverity()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + iss.getTestId() + "\"");
+            writer.append(cell(iss.getTestId()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + iss.getCategory() + "\"");
+            writer.append(cell(iss.getCategory()));
             writer.append(CSV_DELIMITER);
-            writer.append("\" " + iss.getMessage() + "\"");
+            writer.append(cell(iss.getMessage()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + (iss.getDiagnostics() != null ? iss.getDiagnostics() : "") + "\"");
+            writer.append(cell(iss.getDiagnostics() != null ? iss.getDiagnostics() : ""));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + iss.getLocation() + "\"");
+            writer.append(cell(iss.getLocation()));
             writer.newLine();
         }
         writer.flush();
@@ -124,13 +131,13 @@ public class ExportDetailsAsCSV {
         writer.append("Result");
         writer.newLine();
         for (ValidatorTest test : testsPart.getTests()) {
-            writer.append("\"" + test.getId() + "\"");
+            writer.append(cell(test.getId()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + test.getName() + "\"");
+            writer.append(cell(test.getName()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + test.getDescription() + "\"");
+            writer.append(cell(test.getDescription()));
             writer.append(CSV_DELIMITER);
-            writer.append("\"" + (test.getResult() != null ? test.getResult().value() : "") + "\"");
+            writer.append(cell(test.getResult() != null ? test.getResult().value() : ""));
             writer.newLine();
         }
         writer.flush();
