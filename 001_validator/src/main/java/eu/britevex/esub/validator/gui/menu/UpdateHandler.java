@@ -97,6 +97,15 @@ public class UpdateHandler {
                                     updates.toString());
                         }
                     });
+                } else {
+                    sync.syncExec(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogHelper.showError(shell, "Could not update application:\n" + operation.getResolutionDetails(),
+                                    status.getException());
+                        }
+                    });
+                    return status;
                 }
                 if (doInstall) {
                     ProvisioningJob provisioningJob = operation.getProvisioningJob(monitor);
