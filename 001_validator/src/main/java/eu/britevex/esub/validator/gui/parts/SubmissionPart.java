@@ -834,6 +834,7 @@ public class SubmissionPart {
 					}
 				};
 
+				startTime = Instant.now();
 				valRunner.setRunning(true);
 				elapsedTimeJob.schedule();
 
@@ -850,6 +851,7 @@ public class SubmissionPart {
 				CursorHelper.setWait();
 				valRunner.validate(broker);
 			} catch (Exception e) {
+				valRunner.setRunning(false);
 				lblStatus.setText("Could not start validation: " + e.getMessage());
 				lblStatus.setForeground(ColorStyles.DANGER);
 				unlockUI(true);
@@ -871,8 +873,6 @@ public class SubmissionPart {
 	}
 	
 	private IStatus timeElapsedRun() {
-		startTime = Instant.now();
-		
 		try {
 			while(valRunner.isRunning()) {
 				sync.syncExec(new Runnable() {
@@ -906,7 +906,7 @@ public class SubmissionPart {
 		btnSaveXml.setEnabled(!error);
 		btnSaveHtml.setEnabled(!error);
 		btnSavePdf.setEnabled(!error);
-		btnOpenResultsDir.setEnabled(true);
+		btnOpenResultsDir.setEnabled(valRunner.getResult() != null);
 	}
 	
 	private void lockUI() {

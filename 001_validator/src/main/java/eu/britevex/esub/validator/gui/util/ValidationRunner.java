@@ -4,6 +4,8 @@ import eu.britevex.esub.validator.Validator;
 import eu.britevex.esub.validator.api.StandardVersion;
 import eu.britevex.esub.validator.result.ValidationResult;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -14,6 +16,7 @@ import org.eclipse.e4.core.services.events.IEventBroker;
  *
  */
 public class ValidationRunner {
+    private static final Logger log = LogManager.getLogger(ValidationRunner.class);
     
     private String id;
     private Validator validator;
@@ -64,12 +67,15 @@ public class ValidationRunner {
         // Init job
         Job job = Job.create("Validate", (ICoreRunnable) monitor -> {
 
+            result = null;
             try {
                 result = validator.init(true);
                 result = validator.validate(testConfigId);
             } catch (Exception ex) {
                 if (result != null) {
                     result.setExecutionError(ex);
+                } else {
+                    log.error("Could not start the validation", ex);
                 }
                 broker.send("ERROR", id);
             }
