@@ -45,6 +45,7 @@ public class SaveResultController {
 						}
 					} catch (Exception ex) {
 						DialogHelper.showError(parent, "Could not save XML result as basis for " + outputFormat.toString() + " generation.", ex);
+						return;
 					}
 					result.saveToFileWithFormat(xmlResultPath, savePath, outputFormat);
 				}

@@ -48,6 +48,7 @@ public class OpenSubmissionHandler {
                     throw new IllegalArgumentException("The given path is not a directory.");
                 }
             } catch (Exception ex) {
+                prefPath = null;
                 MessageDialog.openWarning(parent.getShell(), "Warning",
                         "The configured preferred submission directory is not valid:\n"
                                 + SettingsIdentifiers.PREF_DIR.getValue() + "\n\nReason: "

@@ -11,6 +11,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -262,13 +263,13 @@ public class SettingsDialog extends TitleAreaDialog {
         
         GuiHelper.label("Proxy Port:", proxySettingsGroup);
         proxyPortText = new Text(proxySettingsGroup, SWT.BORDER);
-        proxyPortText.setLayoutData(dataProxySettings);
+        proxyPortText.setLayoutData(GridDataFactory.copyData(dataProxySettings));
         proxyPortText.setText(SettingsIdentifiers.PROXY_PORT.getValue());
         proxyPortText.setEnabled(!SettingsIdentifiers.AUTO_DETECT_PROXY.getValueBool());
         proxyPortText.addModifyListener(new PasteModifyListener(proxyPortText));
         proxyPortText.addVerifyListener(new VerifyListener() {
         	public void verifyText(VerifyEvent e) {
-        		if (e.character == SWT.BS || e.character == SWT.DEL) {
+        		if (e.character == SWT.BS || e.character == SWT.DEL || e.text.isEmpty()) {
         			e.doit = true;
         			return;
         		}

@@ -11,9 +11,10 @@ public class ProxySettings {
 	private String proxyPort;
 	
 	public ProxySettings(String registryProxyText) {
-		String[] proxySets = registryProxyText.split(":");
+		// "server:port", or per protocol "ftp=server:port;http=server:port;...": the http entry, else the first
+		String[] proxySets = registryProxyText.replaceFirst("^(.*;)?http=", "").replaceFirst("^\\w+=", "").split(";")[0].split(":");
 		this.proxyServer = proxySets[0];
-		this.proxyPort = proxySets[1];
+		this.proxyPort = proxySets.length > 1 ? proxySets[1] : "";
 	}
 
 	public String getProxyServer() {
