@@ -1,6 +1,7 @@
 package eu.britevex.esub.validator.gui;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.eclipse.core.runtime.Platform;
@@ -28,7 +29,9 @@ public class BundleIdentifier {
 	}
 
 	public static Image getIconImage(String iconName) throws IOException {
-		return new Image(Display.getDefault(), (new URL(getResource("icons/" + iconName))).openConnection().getInputStream());
+		try (InputStream is = (new URL(getResource("icons/" + iconName))).openConnection().getInputStream()) {
+			return new Image(Display.getDefault(), is);
+		}
 	}
 
 }

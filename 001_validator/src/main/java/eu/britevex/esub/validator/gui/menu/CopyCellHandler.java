@@ -18,5 +18,6 @@ public class CopyCellHandler {
         Clipboard cb = new Clipboard(Display.getDefault());
         cb.setContents(new Object[] {Platform.getPreferencesService().getRootNode().get("selectedCell", "")},
                 new Transfer[] {TextTransfer.getInstance()});
+        cb.dispose();
     }
 }

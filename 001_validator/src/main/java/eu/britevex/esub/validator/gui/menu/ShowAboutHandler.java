@@ -12,6 +12,7 @@ import java.net.URL;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -51,7 +52,7 @@ public class ShowAboutHandler {
 						URLHelper.open(parent, "https://esubmission.example/esub-validator/");
 					}
 				});
-				infoLink.setLayoutData(doubleHeightGD);
+				infoLink.setLayoutData(GridDataFactory.copyData(doubleHeightGD));
 
 				// link to version info url (if it can be built)
 				URL versionURL;
@@ -66,7 +67,7 @@ public class ShowAboutHandler {
 						URLHelper.open(parent, versionURL.toString());
 					}
 				});
-				versionLink.setLayoutData(doubleHeightGD);
+				versionLink.setLayoutData(GridDataFactory.copyData(doubleHeightGD));
 				
 				} catch (Exception ex) {/* ignore */}
 				
@@ -74,7 +75,7 @@ public class ShowAboutHandler {
 				Label devLink = new Label(area, SWT.NONE);
 				devLink.setText("eSubmission Validator has been developed with the help of:");
 				DialogHelper.addLink(parent, area, "Brightfield Software", "http://brightfield.example");
-				DialogHelper.addLink(parent, area, "Lakeside Advisory", "http://lakeside.example").setLayoutData(doubleHeightGD);
+				DialogHelper.addLink(parent, area, "Lakeside Advisory", "http://lakeside.example").setLayoutData(GridDataFactory.copyData(doubleHeightGD));
 
 				// list used libraries
 				Label libsLabel = new Label(area, SWT.NONE);
@@ -83,7 +84,7 @@ public class ShowAboutHandler {
 				DialogHelper.addLink(parent, area, "Apache Software Foundation Foundation", "http://apache.org");
 				DialogHelper.addLink(parent, area, "Jonas Merten (ph-schematron)", "http://phax.github.io/ph-schematron");
 				DialogHelper.addLink(parent, area, "veraPDF consortium", "http://verapdf.org");
-				DialogHelper.addLink(parent, area, "Mozilla (rhino)", "https://www.mozilla.org/rhino").setLayoutData(doubleHeightGD);
+				DialogHelper.addLink(parent, area, "Mozilla (rhino)", "https://www.mozilla.org/rhino").setLayoutData(GridDataFactory.copyData(doubleHeightGD));
 				
 				// picture sources
 				Link faLink = new Link(area, SWT.NONE);

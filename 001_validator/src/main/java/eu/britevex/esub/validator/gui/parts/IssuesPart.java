@@ -110,6 +110,7 @@ public class IssuesPart {
 						Object[] data = new Object[] { valIss.toString() };
 						Transfer[] target = new Transfer[] { TextTransfer.getInstance() };
 						cb.setContents( data, target);
+						cb.dispose();
 					}
 				}
 			}

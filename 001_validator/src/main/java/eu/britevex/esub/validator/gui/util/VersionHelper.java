@@ -4,6 +4,7 @@ import eu.britevex.esub.validator.gui.BundleIdentifier;
 import eu.britevex.esub.validator.gui.SettingsIdentifiers;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.time.Instant;
@@ -43,9 +44,9 @@ public class VersionHelper {
 
 	public static String getBuild() {
 		Properties props = new Properties();
-		try {
-			props.load(Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("version.properties"));
+		try (InputStream is = Thread.currentThread().getContextClassLoader()
+				.getResourceAsStream("version.properties")) {
+			props.load(is);
 		} catch (IOException e) {
 			return "";
 		}

@@ -10,6 +10,7 @@ import eu.britevex.esub.validator.xml.testconfigset.ValidatorTestConfigSetReader
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -134,7 +135,9 @@ public class UpdateTests {
 			}
 		} else {
 			// fetch the file
-			Files.copy(connection.getInputStream(), destination, StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream is = connection.getInputStream()) {
+				Files.copy(is, destination, StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 
 	}
