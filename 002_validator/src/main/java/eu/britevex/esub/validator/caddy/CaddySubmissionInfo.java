@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class CaddySubmissionInfo extends ElectronicSubmissionInfo {
 								Integer.valueOf(versionDateParts[1]), 
 								Integer.valueOf(versionDateParts[2])
 								);
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | DateTimeException e) {
 						
 					}
 				}

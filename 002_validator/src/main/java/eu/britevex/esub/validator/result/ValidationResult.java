@@ -254,6 +254,7 @@ public class ValidationResult {
 	 */
 	public void addValidation(ValidatorTestConfigSetItem testConfig) {
 		log.debug("Add validation element to validator-result. Technical Name: {}", testConfig.getName());
+		this.testConfig = testConfig;
 		ObjectFactory of = new ObjectFactory();
 		ValidationType val = this.result.getValidation() != null ? this.result.getValidation() : of.createValidationType();
 		TestConfigType testConfigInfo = of.createTestConfigType();

@@ -37,11 +37,12 @@ public class TransformationHandler
     public static void transformXMLtoHTML(Path xmlFilePath, Path outputFilePath) throws Exception
     {
         log.debug("Starting XML to HTML transformation");
-        InputStream xslInput;
-        xslInput = TransformationHandler.class.getClassLoader().getResourceAsStream("xslt/XML2HTML.xslt");
-
         TransformerFactory tf = TransformerFactory.newInstance();
-        Transformer t = tf.newTransformer(new StreamSource(xslInput));
+        Transformer t;
+        try (InputStream xslInput = TransformationHandler.class.getClassLoader().getResourceAsStream("xslt/XML2HTML.xslt"))
+        {
+            t = tf.newTransformer(new StreamSource(xslInput));
+        }
 
         try (FileOutputStream fo = new FileOutputStream(outputFilePath.toFile()))
         {
@@ -58,11 +59,12 @@ public class TransformationHandler
     public static void transformXMLtoPDF(Path xmlFilePath, Path outputFilePath) throws Exception
     {
         log.debug("Starting XML to PDF transformation");
-        InputStream xslInput = null;
-        xslInput = TransformationHandler.class.getClassLoader().getResourceAsStream("xslt/XML2PDF.xslt");
-
         TransformerFactory tf = TransformerFactory.newInstance();
-        Transformer t = tf.newTransformer(new StreamSource(xslInput));
+        Transformer t;
+        try (InputStream xslInput = TransformationHandler.class.getClassLoader().getResourceAsStream("xslt/XML2PDF.xslt"))
+        {
+            t = tf.newTransformer(new StreamSource(xslInput));
+        }
 
         try (OutputStream pdf = new FileOutputStream(outputFilePath.toFile()))
         {

@@ -3,6 +3,7 @@ package eu.britevex.esub.validator.utils;
 import eu.britevex.esub.validator.api.ValidationIssue;
 import eu.britevex.esub.validator.api.exception.ValidatorCoreError;
 import eu.britevex.esub.validator.api.exception.ValidatorException;
+import eu.britevex.esub.validator.xml.result.SeverityType;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class XmlValidator extends Observable
                     }
                     final String recoveryInfo = "Have a look at line number " + Integer.toString(exception.getLineNumber()) + " at column number " + Integer.toString(exception.getColumnNumber());
                     final String location = "Line: " + exception.getLineNumber() + " Column: " + exception.getColumnNumber();
-                    ValidationIssue iss = new ValidationIssue(testId, errArr[0], "", location, sb.toString(), recoveryInfo);
+                    ValidationIssue iss = new ValidationIssue(testId, errArr[0], "", location, sb.toString(), SeverityType.fromValue(severity), recoveryInfo);
                     issues.add(iss);
                     return iss;
                 }
