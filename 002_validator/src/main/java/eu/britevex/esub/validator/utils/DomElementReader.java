@@ -33,7 +33,7 @@ public class DomElementReader
                 return notNull(doc, child, "root element");
             }
         }
-        return notNull(doc, (Node) null, "root element");
+        return notNull(doc, null, "root element");
     }
 
     /**
@@ -69,7 +69,7 @@ public class DomElementReader
                 return nullCheck ? notNull(elem, child, childName) : child;
             }
         }
-        return nullCheck ? notNull(elem, (Node) null, childName) : null;
+        return nullCheck ? notNull(elem, null, childName) : null;
     }
 
     /**
@@ -213,7 +213,7 @@ public class DomElementReader
         if (value == null)
         {
             throw new ValidatorException(ValidatorCoreError.ESVE_1010_XML_SUBMISSION_INVALID,
-                    new Object[]{"The value of '" + name + "' in element '" + getFullNodePath(parent) + "' may not be null!"});
+                    "The value of '" + name + "' in element '" + getFullNodePath(parent) + "' may not be null!");
         }
 
         return value;

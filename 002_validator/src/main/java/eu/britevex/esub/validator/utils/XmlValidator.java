@@ -110,7 +110,7 @@ public class XmlValidator extends Observable
         }
         catch (Exception ex)
         {
-            throw new ValidatorException(ValidatorCoreError.ESVE_4050_VALIDATOR_XSD, ex, new Object[]{xmlFilePath, ex.getMessage()});
+            throw new ValidatorException(ValidatorCoreError.ESVE_4050_VALIDATOR_XSD, ex, xmlFilePath, ex.getMessage());
         }
 
         return issues;

@@ -67,7 +67,7 @@ public class SchematronHandler {
     public static List<ValidationIssue> evaluateRules(String testId, Path targetXmlFilePath, Path schematronRuleFilePath, boolean outputXSLT, boolean outputSVRL, Path outputPath, String outputPrefix) {
         if (!Files.exists(schematronRuleFilePath, LinkOption.NOFOLLOW_LINKS)) {
             log.error("No .sch Rule file exists here: {}", schematronRuleFilePath);
-            throw new ValidatorException(ValidatorCoreError.ESVE_5000_SCHEMATRON_MISSING_RULE_FILE, new Object[]{schematronRuleFilePath});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5000_SCHEMATRON_MISSING_RULE_FILE, schematronRuleFilePath);
         }
 
         log.debug("Starting Schmatron validation");
@@ -94,7 +94,7 @@ public class SchematronHandler {
         }
 
         if (schematronOutput == null) {
-            throw new ValidatorException(ValidatorCoreError.ESVE_5030_SCHEMATRON_EVALUATION, new Object[]{schematronRuleFilePath, "Schematron output is null"});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5030_SCHEMATRON_EVALUATION, schematronRuleFilePath, "Schematron output is null");
         }
         SeverityType ruleSeverity;
         try {
@@ -126,7 +126,7 @@ public class SchematronHandler {
                 }
             }
         } catch (Exception e) {
-            throw new ValidatorException(ValidatorCoreError.ESVE_5030_SCHEMATRON_EVALUATION, e, new Object[]{schematronRuleFilePath, e.getMessage()});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5030_SCHEMATRON_EVALUATION, e, schematronRuleFilePath, e.getMessage());
         }
 
         // Move outputs to desired debug folder
@@ -171,7 +171,7 @@ public class SchematronHandler {
         try {
             encoded = Files.readAllBytes(schematronRuleFilePath);
         } catch (IOException e) {
-            throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, e, new Object[]{schematronRuleFilePath, e.getMessage()});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, e, schematronRuleFilePath, e.getMessage());
         }
         String ruleFileText = new String(encoded, StandardCharsets.UTF_8);
         return ruleFileText.contains(XSLT_NAMESPACE);
@@ -226,7 +226,7 @@ public class SchematronHandler {
 
     private static String getTextAsString(Text text) {
         if (text.getContent().size() > 1) {
-            return String.join("; ", ((Iterable<String>) text.getContent().stream().map(c -> c.toString()).collect(Collectors.toList())));
+            return String.join("; ", text.getContent().stream().map(c -> c.toString()).collect(Collectors.toList()));
         }
         return text.getContent().get(0).toString();
     }

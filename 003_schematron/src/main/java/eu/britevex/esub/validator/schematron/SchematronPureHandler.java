@@ -45,12 +45,12 @@ public class SchematronPureHandler {
                 // Apply schematron and return the result as SVRL
                 return srp.applySchematronValidationToSVRL(targetXmlResource);
             } else {
-                throw new ValidatorException(ValidatorCoreError.ESVE_5010_SCHEMATRON_INVALID_RULE_FILE, new Object[]{schematronRuleFilePath});
+                throw new ValidatorException(ValidatorCoreError.ESVE_5010_SCHEMATRON_INVALID_RULE_FILE, schematronRuleFilePath);
             }
         } catch (final ValidatorException e) {
             throw e;
         } catch (final Exception e) {
-            throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, e, new Object[]{schematronRuleFilePath, e.getMessage()});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, e, schematronRuleFilePath, e.getMessage());
         }
     }
 

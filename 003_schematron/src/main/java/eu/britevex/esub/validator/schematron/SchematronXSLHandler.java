@@ -35,14 +35,14 @@ public class SchematronXSLHandler {
             try {
                 final Document schDocOut = asr.applySchematronValidation(targetXmlResource);
                 fixSVRLSchema(schDocOut);
-                return (SchematronOutputType) new SVRLMarshaller().read(schDocOut);
+                return new SVRLMarshaller().read(schDocOut);
             } catch (final Exception se) {
-                throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, se, new Object[]{schematronRuleFilePath, se.getMessage()});
+                throw new ValidatorException(ValidatorCoreError.ESVE_5020_SCHEMATRON_VALIDATION, se, schematronRuleFilePath, se.getMessage());
             }
 
 
         } else {
-            throw new ValidatorException(ValidatorCoreError.ESVE_5010_SCHEMATRON_INVALID_RULE_FILE, new Object[]{schematronRuleFilePath});
+            throw new ValidatorException(ValidatorCoreError.ESVE_5010_SCHEMATRON_INVALID_RULE_FILE, schematronRuleFilePath);
         }
     }
 

@@ -25,7 +25,6 @@ import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.e4.ui.model.application.ui.basic.MStackElement;
-import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.widgets.Composite;
@@ -72,7 +71,7 @@ public class OpenSubmissionController {
 				MPartStack partStack = (MPartStack)modelService.find(GUIIdentifiers.SubmissionsPartStackID.toString(), app);
 
 				// Check if the submission is already opened
-				ValidatorMap valmap = (ValidatorMap)valPerspective.getContext().get(ValidatorMap.class);
+				ValidatorMap valmap = valPerspective.getContext().get(ValidatorMap.class);
 
 				Validator val = ValidatorFactory.getValidatorInstance(path);
 
@@ -80,7 +79,7 @@ public class OpenSubmissionController {
 					if (exValRunner.getValidator().getBackboneFilePath().equals(val.getBackboneFilePath())) {
 						for (MStackElement exPart : partStack.getChildren()) {
 							if (exValRunner.getId().equals(exPart.getElementId())) {
-								((EPartService)app.getContext().get(EPartService.class)).activate((MPart)exPart, true);
+								app.getContext().get(EPartService.class).activate((MPart)exPart, true);
 								return;
 							}
 						}
@@ -90,17 +89,17 @@ public class OpenSubmissionController {
 				String valId = GUIIdentifiers.SubmissionPartID.toString() + (SubmissionPart.getUniqueCount() + 1);
 				ValidationRunner valRunner = new ValidationRunner(valId, val);
 				if (!valPerspective.isOnTop()) {
-					((EPartService)app.getContext().get(EPartService.class)).switchPerspective(valPerspective);
+					app.getContext().get(EPartService.class).switchPerspective(valPerspective);
 				}
 
 				valmap.put(valId, valRunner);
-				MPart newSubmissionPart = (MPart)modelService.cloneSnippet(app, GUIIdentifiers.SubmissionsPartID.toString(), (MWindow)app.getSelectedElement());
+				MPart newSubmissionPart = (MPart)modelService.cloneSnippet(app, GUIIdentifiers.SubmissionsPartID.toString(), app.getSelectedElement());
 				newSubmissionPart.setLabel(val.getSubmissionInfo().getTechName() + " " + val.getSubmissionInfo().getNumber());
 				newSubmissionPart.setElementId(valId);
 				partService.showPart(GUIIdentifiers.TestsPartID.toString(), EPartService.PartState.ACTIVATE);
 				partStack.getChildren().add(newSubmissionPart);
 
-				((EPartService)app.getContext().get(EPartService.class)).activate(newSubmissionPart, true);
+				app.getContext().get(EPartService.class).activate(newSubmissionPart, true);
 				log.info("Activated new submission part {}", newSubmissionPart.getElementId());
 
 				LastOpenedSubmissionsHandler.addEntry(path);

@@ -23,7 +23,6 @@ import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
-import org.eclipse.e4.ui.model.application.ui.basic.MStackElement;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
@@ -48,7 +47,7 @@ public class ExportDetailsAsCSV {
 
     @CanExecute
     public boolean canExecute(EModelService modelService, MWindow window, MApplication app, EPartService partService) {
-        ValidatorMap valmap = (ValidatorMap) ((MPerspective) modelService
+        ValidatorMap valmap = ((MPerspective) modelService
                 .find(GUIIdentifiers.ValidatorPerspectiveID.toString(), app)).getContext()
                         .get(ValidatorMap.class);
         return !valmap.isAnyRunning();
@@ -59,8 +58,8 @@ public class ExportDetailsAsCSV {
         log.debug("Starting export as CSV");
 
         // Get active part id
-        String activePartId = ((MStackElement) ((MPartStack) modelService
-                .find(GUIIdentifiers.TestResultsPartStackID.toString(), app)).getSelectedElement())
+        String activePartId = ((MPartStack) modelService
+                .find(GUIIdentifiers.TestResultsPartStackID.toString(), app)).getSelectedElement()
                         .getElementId();
 
         if (GUIIdentifiers.TestsPartID.toString().equals(activePartId)) {

@@ -27,7 +27,7 @@ public class OpenRecentSubmission {
 
     @CanExecute
     public boolean canExecute(EModelService modelService, MWindow window, MApplication app, EPartService partService) {
-        ValidatorMap valmap = (ValidatorMap) ((MPerspective) modelService
+        ValidatorMap valmap = ((MPerspective) modelService
                 .find(GUIIdentifiers.ValidatorPerspectiveID.toString(), app)).getContext()
                         .get(ValidatorMap.class);
         return !valmap.isAnyRunning();

@@ -23,7 +23,7 @@ public class OpenSettingsHandler {
 
     @CanExecute
     public boolean canExecute(EModelService modelService, MWindow window, MApplication app, EPartService partService) {
-        ValidatorMap valmap = (ValidatorMap) ((MPerspective) modelService
+        ValidatorMap valmap = ((MPerspective) modelService
                 .find(GUIIdentifiers.ValidatorPerspectiveID.toString(), app)).getContext()
                         .get(ValidatorMap.class);
         return !valmap.isAnyRunning();

@@ -37,7 +37,7 @@ public class UpdateTestConfigurationsHandler {
 
     @CanExecute
     public boolean canExecute(EModelService modelService, MWindow window, MApplication app, EPartService partService) {
-        ValidatorMap valmap = (ValidatorMap) ((MPerspective) modelService.find(GUIIdentifiers.ValidatorPerspectiveID.toString(), app))
+        ValidatorMap valmap = ((MPerspective) modelService.find(GUIIdentifiers.ValidatorPerspectiveID.toString(), app))
                 .getContext().get(ValidatorMap.class);
         
         return !valmap.isAnyRunning();

@@ -25,7 +25,6 @@ import org.eclipse.e4.ui.di.Focus;
 import org.eclipse.e4.ui.di.UIEventTopic;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
-import org.eclipse.e4.ui.model.application.ui.basic.MStackElement;
 import org.eclipse.e4.ui.services.EMenuService;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.layout.TableColumnLayout;
@@ -257,7 +256,7 @@ public class IssuesPart {
 	public void onFocus( ValidatorMap valmap, EModelService modelService, MApplication app) {
 		MPartStack partStack = (MPartStack) modelService.find( GUIIdentifiers.SubmissionsPartStackID.toString(), app);
 		if( partStack != null && partStack.getSelectedElement() != null) {
-			activePartID = ((MStackElement) partStack.getSelectedElement()).getElementId();
+			activePartID = partStack.getSelectedElement().getElementId();
 			currentValRunner = valmap.get( activePartID);
 			updateTable();
 		} else

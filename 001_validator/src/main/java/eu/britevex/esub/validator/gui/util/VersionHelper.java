@@ -28,7 +28,7 @@ public class VersionHelper {
 	}
 
 	public static String getSemantic() {
-		String bundleVersion = (String) BundleIdentifier.getBundle()
+		String bundleVersion = BundleIdentifier.getBundle()
 				.getHeaders().get("Bundle-Version");
 		bundleVersion = bundleVersion.replace(".qualifier", "");
 
@@ -67,7 +67,7 @@ public class VersionHelper {
 	 * @param system if true appends the system flag to the URL
 	 */
 	public static URL getVersionInfoUrl(boolean system) throws MalformedURLException {
-		String urlStr = (String)SettingsIdentifiers.VERSION_INFO_URL.getValue();
+		String urlStr = SettingsIdentifiers.VERSION_INFO_URL.getValue();
 		urlStr += "?tool=validator&version=" + getSemantic();
 		if(StringUtils.isNotEmpty(getBuild())) {
 			urlStr += "&build=" + getBuild();
