@@ -85,7 +85,7 @@ public class IssuesPart {
 		final TableColumnLayout layout = new TableColumnLayout();
 		composite.setLayout( layout);
 		
-		tableViewer = new TableViewer( composite, 66064);
+		tableViewer = new TableViewer( composite, SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.RESIZE);
 		tableViewer.getTable().setHeaderVisible( true);
 		tableViewer.getTable().setLinesVisible( true);
 		tableViewer.setContentProvider( new ArrayContentProvider());

@@ -186,7 +186,7 @@ public class SettingsDialog extends TitleAreaDialog {
         
         btnChooseViewerExe.addSelectionListener(new SelectionAdapter() {
         	@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				String dlgRes = showFileDialog(parent,
 											   prefDirectoryText.getText(), new String[] {"*.exe"}, "Choose the eSubmissionViewer executable");
 				if (dlgRes != null) {

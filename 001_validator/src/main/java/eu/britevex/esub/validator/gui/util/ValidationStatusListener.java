@@ -24,7 +24,7 @@ public class ValidationStatusListener implements Observer {
     }
     
     @Override
-    public void update(Observable arg0, Object newStatusObj) {
+    public void update(Observable observable, Object newStatusObj) {
         log.debug("Validation changed to status {} in part {}", newStatusObj, partID);
         broker.send("SUBMISSION_PART_RESULT_CHANGED", partID);
         broker.send((String)newStatusObj, partID);
