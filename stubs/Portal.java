@@ -1,6 +1,6 @@
 /*
- * Stand-in for the vendor's web portal (test configuration repository and version check), so that jobs 10 and 11
- * run on a machine without it. It serves a folder over HTTP on this machine and answers the version check.
+ * Stand-in for the vendor's web portal (test configuration repository and version check), so that updating the test
+ * configurations and checking the version run on a machine without it. It serves a folder over HTTP on this machine and answers the version check.
  *
  *   java stubs/Portal.java <port, 0 for any free one> <folder> <latest version>
  *

@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 2, 4 and 5 through the core library: open a submission folder, find the applicable test configurations,
- * validate and save the result as XML, HTML and PDF.
+ * Through the core library: open a submission folder, find the applicable test configurations, validate and save the
+ * result as XML, HTML and PDF.
  */
 public class ValidationJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 10: updating the test configurations from the repository, here the portal stand-in.
+ * Updating the test configurations from the repository, here the portal stand-in.
  */
 public class UpdateTestsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 12: automatic proxy detection reads the system settings through RegQuery (the reg stand-in of stubs/ is on the
+ * Automatic proxy detection reads the system settings through RegQuery (the reg stand-in of stubs/ is on the
  * PATH, its data in $REG_DATA); the detected proxy carries the test configuration update.
  */
 public class ProxyDetectionTest {
