@@ -25,7 +25,7 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDOutputIntent;
 public class TestSubmissions {
 
 	/** The bundled test configurations, laid out as the program installs them from its bundle. */
-	public static final Path BUNDLED_TEST_CONFIGS = Paths.get("001_validator", "testConfigs");
+	public static final Path BUNDLED_TEST_CONFIGS = Paths.get("testConfigs");
 
 	/**
 	 * Installs the bundled test configurations below the folder as InstallTests does (the set, the zips, their unpacked
